@@ -1,0 +1,138 @@
+package com.talvenix.driverapp;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.ButterKnife;
+
+import com.talvenix.fragments.HomeFragment;
+import com.talvenix.fragments.MapFragment;
+import com.talvenix.modals.AlertModel;
+
+import io.realm.Realm;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+public class MainActivity extends AppCompatActivity implements DialogInterface.OnClickListener {
+    List<String> index = new ArrayList<>();
+    List<AlertModel> alertModelList;
+    String TAG = getClass().getSimpleName();
+    TextView mTextMessage;
+    Realm realm;
+    private AlertModel alertModel;
+    private Realm realm1;
+    private Boolean cluster;
+    private android.content.Context context;
+    private BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener = new MainNavigationListener(this);
+
+    final void drawPoints(List<AlertModel> alertModelList) {
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.content, MapFragment.newInstance("", "", true, alertModelList))
+                .commit();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        Log.i(TAG, "On stop");
+        realm.close();
+        finish();
+    }
+
+    final void populateAlertList(List<String> list, List<String> index) {
+        Log.i(TAG, "populate list > " + list.size());
+        alertModelList = new ArrayList<AlertModel>();
+        int i = 0;
+        for (String s : list) {
+            alertModel = new AlertModel();
+            // Comma-separated entry: [2] date, [3] latitude, [4] longitude
+            String[] seperated = s.split("\\,");
+            alertModel.setLatitude(seperated[3]);
+            alertModel.setLongitude(seperated[4]);
+            alertModel.setDate(seperated[2]);
+            Log.i(TAG, "value of i is > " + i);
+            alertModel.setIndex(index.get(i++));
+            alertModelList.add(alertModel);
+        }
+
+    }
+
+    @Override
+    protected void attachBaseContext(android.content.Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+
+    final void openMap(AlertModel location) {
+        if (location == null) {
+            Toast.makeText(context, "No coordinates available", Toast.LENGTH_SHORT).show();
+        } else {
+            Log.i(TAG, "Latitude is > " + location.getLatitude() + " longitude is > " + location.getLongitude());
+            String uri = String.format(Locale.ENGLISH, "geo:0,0?q=%f,%f(%s)", Float.parseFloat(location.getLatitude()), Float.parseFloat(location.getLongitude()), "My location");
+            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+            Log.i(TAG, "Uri is " + uri);
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        Log.i(TAG, "Destroyed");
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        ButterKnife.bind(this);
+        Realm.init(this);
+        boolean compat = Realm.compactRealm(Realm.getDefaultConfiguration());
+        Log.i("Instance 1", "Realm compat in main ? " + compat);
+
+        context = this;
+        realm = Realm.getDefaultInstance();
+
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.content, HomeFragment.newInstance("", ""))
+                .commit();
+
+
+        mTextMessage = (TextView) findViewById(R.id.message);
+        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
+
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        new AlertDialog.Builder(MainActivity.this).setTitle("Alert").setMessage("Confirm to Exit").setPositiveButton("Yes",
+                new DialogInterface.OnClickListener() {
+
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        finish();
+                    }
+                }).setNegativeButton("No",null).show();
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Toast.makeText(this, "selected", Toast.LENGTH_SHORT).show();
+    }
+}
