@@ -32,4 +32,7 @@ public interface ApiList {
                                             @Query("appVer") String appVer,
                                             @Query("appVerNo") String appVerNo,
                                             @Query("uType") String uType);
+
+    @POST("axestrack/insertmobilelocation/")
+    Call<ResponseBody> sendLocationApi(@Query("data") String data);
 }

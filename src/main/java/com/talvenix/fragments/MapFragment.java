@@ -687,7 +687,7 @@ public class MapFragment extends Fragment {
 
 
 
-                    mapController.zoomTo(MapFragment.this.ZoomCount, 10L);
+                    mapController.zoomTo(MapFragment.this.ZoomCount);
                     mapController.setCenter(start);
                     Log.i("Map", "In zoom handler count >> " + ZoomCount + "  i >> " + i);
 
