@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
+import com.talvenix.utils.Storage;
+
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +37,13 @@ public class Phone {
         app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         return FleetTrackerServer.start();
+    }
+
+    /** The phone as StartActivity leaves it once the server has authorised it. */
+    public static void authorised() {
+        Storage.setPreference(app());
+        Storage.setDefaults("AUTH_VALUE", "1");
+        Storage.setDefaults("TAG_COMAPANY_ID", "12");
     }
 
     public static void offline() {
