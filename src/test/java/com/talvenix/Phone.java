@@ -7,13 +7,17 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
+import com.talvenix.driverapp.MainActivity;
+import com.talvenix.driverapp.R;
 import com.talvenix.utils.Storage;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import server.FleetTrackerServer;
@@ -44,6 +48,15 @@ public class Phone {
         Storage.setPreference(app());
         Storage.setDefaults("AUTH_VALUE", "1");
         Storage.setDefaults("TAG_COMAPANY_ID", "12");
+    }
+
+    /** MainActivity as StartActivity opens it, with this bottom-navigation item then chosen. */
+    public static MainActivity main(int item) {
+        authorised();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     public static void offline() {

@@ -84,12 +84,12 @@ public class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             int id = getLayoutPosition();
             Trip o = tripArrayList.get(id);
             if (v.getId() == R.id.startTripBtn) {
-                onTripClickListener.StartButtonPress(o, v);
                 onTripClickListener.updateui(itemView);
+                onTripClickListener.StartButtonPress(o, v);
             }
             if (v.getId() == R.id.EndTripBtn) {
-                onTripClickListener.EndButtonPress(o, v);
                 onTripClickListener.updateui(itemView);
+                onTripClickListener.EndButtonPress(o, v);
             }
         }
 
