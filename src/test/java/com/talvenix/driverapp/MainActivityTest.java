@@ -1,0 +1,68 @@
+package com.talvenix.driverapp;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.talvenix.Phone;
+import com.talvenix.fragments.HomeFragment;
+import com.talvenix.fragments.MapFragment;
+import com.talvenix.fragments.TripsFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.FleetTrackerServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private FleetTrackerServer server;
+    private MainActivity activity;
+
+    @Before
+    public void open() throws Exception {
+        server = Phone.setUp(FleetTrackerServer.KNOWN_IMEI);
+        activity = Phone.main(R.id.navigation_dashboard);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private void shows(Class<?> screen, String message) {
+        assertTrue(screen.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.content)));
+        assertEquals(message, activity.mTextMessage.getText().toString());
+    }
+
+    private void choose(int item) {
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theNavigationSwapsTheScreensAndBackExits() {
+        shows(TripsFragment.class, "Trips");
+        choose(R.id.navigation_notifications);
+        shows(MapFragment.class, "Current Location");
+        choose(R.id.navigation_home);
+        shows(HomeFragment.class, "");
+
+        activity.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Confirm to Exit", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+}
