@@ -19,6 +19,7 @@ import com.talvenix.utils.Storage;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,8 +27,21 @@ import server.FleetTrackerServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-// The phone the app runs on in the tests: its permissions, device id, battery and network, and the server
-public class Phone {
+// The phone the app runs on in the tests: its permissions, device id, battery and network, and the server.
+// As a rule: set up with the IMEI the server knows, and the server stopped after the test.
+public class Phone extends ExternalResource {
+    public FleetTrackerServer server;
+
+    @Override
+    protected void before() throws Exception {
+        server = setUp(FleetTrackerServer.KNOWN_IMEI);
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
     public static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_NETWORK_STATE};

@@ -11,14 +11,11 @@ import com.talvenix.fragments.HomeFragment;
 import com.talvenix.fragments.MapFragment;
 import com.talvenix.fragments.TripsFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import server.FleetTrackerServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,19 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private FleetTrackerServer server;
+    @Rule
+    public final Phone phone = new Phone();
     private MainActivity activity;
-
-    @Before
-    public void open() throws Exception {
-        server = Phone.setUp(FleetTrackerServer.KNOWN_IMEI);
-        activity = Phone.main(R.id.navigation_dashboard);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private void shows(Class<?> screen, String message) {
         assertTrue(screen.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.content)));
@@ -52,6 +39,7 @@ public class MainActivityTest {
 
     @Test
     public void theNavigationSwapsTheScreensAndBackExits() {
+        activity = Phone.main(R.id.navigation_dashboard);
         shows(TripsFragment.class, "Trips");
         choose(R.id.navigation_notifications);
         shows(MapFragment.class, "Current Location");

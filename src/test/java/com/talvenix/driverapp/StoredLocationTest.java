@@ -19,8 +19,8 @@ import io.realm.RealmResults;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
@@ -31,21 +31,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.FleetTrackerServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoredLocationTest {
-    private FleetTrackerServer server;
+    @Rule
+    public final Phone phone = new Phone();
     private MainActivity activity;
     private Realm realm;
 
     // Four fixes in the history, the first two of them uploaded already
     @Before
     public void storeFixes() throws Exception {
-        server = Phone.setUp(FleetTrackerServer.KNOWN_IMEI);
         activity = Phone.main(R.id.navigation_home);
         realm = Storage.getRealm(activity);
         realm.executeTransaction(r -> {
@@ -56,11 +54,6 @@ public class StoredLocationTest {
             pending.get(0).deleteFromRealm();
             pending.get(1).deleteFromRealm();
         });
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static double lat(int fix) {

@@ -14,8 +14,7 @@ import com.talvenix.utils.Storage;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
@@ -30,17 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
-    private FleetTrackerServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Phone.setUp(FleetTrackerServer.KNOWN_IMEI);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Phone phone = new Phone();
 
     static Marker marker(MainActivity activity) {
         return (Marker) ((MapView) activity.findViewById(R.id.openmapview)).getOverlays().get(0);

@@ -4,8 +4,7 @@ import com.talvenix.Phone;
 import com.talvenix.driverapp.MainActivity;
 import com.talvenix.driverapp.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
@@ -13,24 +12,13 @@ import org.osmdroid.views.overlay.Marker;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.FleetTrackerServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapFragmentTest {
-    private FleetTrackerServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Phone.setUp(FleetTrackerServer.KNOWN_IMEI);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Phone phone = new Phone();
 
     private static MapView map(MainActivity activity) {
         return (MapView) activity.findViewById(R.id.openmapview);

@@ -17,32 +17,20 @@ import com.talvenix.services.LocationUpdater;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import server.FleetTrackerServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TripsFragmentTest {
-    private FleetTrackerServer server;
+    @Rule
+    public final Phone phone = new Phone();
     private RecyclerView list;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Phone.setUp(FleetTrackerServer.KNOWN_IMEI);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private void openTrips() throws Exception {
         MainActivity activity = Phone.main(R.id.navigation_dashboard);
@@ -64,8 +52,8 @@ public class TripsFragmentTest {
         return card.findViewById(id).getVisibility();
     }
 
-    private static int step(FleetTrackerServer server, String trip) {
-        return (Integer) server.trip(trip).get("LastStepNo");
+    private int step(String trip) {
+        return (Integer) phone.server.trip(trip).get("LastStepNo");
     }
 
     @Test
@@ -88,7 +76,7 @@ public class TripsFragmentTest {
         RecyclerView.Adapter shown = list.getAdapter();
         Phone.click(started.findViewById(R.id.startTripBtn));
         Phone.waitFor(() -> visibility(started, R.id.EndTripBtn) == View.VISIBLE);
-        assertEquals(2, step(server, "T-1001"));
+        assertEquals(2, step("T-1001"));
         assertEquals(View.GONE, visibility(started, R.id.startTripBtn));
         assertEquals("RestartAxesTrack.DriverAppService", shadowOf(Phone.app()).getBroadcastIntents().get(1).getAction());
 
@@ -99,7 +87,7 @@ public class TripsFragmentTest {
         assertEquals(View.VISIBLE, card(0).getVisibility());
         assertEquals(GPS_Service.class.getName(), shadowOf(Phone.app()).getNextStoppedService().getComponent().getClassName());
         assertEquals(LocationUpdater.class.getName(), shadowOf(Phone.app()).getNextStoppedService().getComponent().getClassName());
-        Phone.waitFor(() -> step(server, "T-1002") == 4);
+        Phone.waitFor(() -> step("T-1002") == 4);
     }
 
     @Test
@@ -116,8 +104,8 @@ public class TripsFragmentTest {
         Phone.click(card(1).findViewById(R.id.EndTripBtn));
         assertEquals("Enable Network data", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, card(1).getVisibility());
-        assertEquals(0, step(server, "T-1001"));
-        assertEquals(2, step(server, "T-1002"));
+        assertEquals(0, step("T-1001"));
+        assertEquals(2, step("T-1002"));
     }
 
     @Test

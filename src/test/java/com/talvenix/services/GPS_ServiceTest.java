@@ -19,8 +19,8 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,22 +37,17 @@ public class GPS_ServiceTest {
     private static final double START_LAT = 28.6;
     private static final double START_LNG = 77.2;
     private static final double METRE = 1 / 111195.0; // degrees of latitude in a metre
-    private FleetTrackerServer server;
+    @Rule
+    public final Phone phone = new Phone();
     private Realm realm;
     private GPS_Service service;
     private long elapsed;
 
     @Before
     public void startService() throws Exception {
-        server = Phone.setUp(FleetTrackerServer.KNOWN_IMEI);
         service = Robolectric.buildService(GPS_Service.class).create().get();
         shadowOf(Looper.getMainLooper()).idle();
         realm = Storage.getRealm(Phone.app());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private void fix(double metresNorth) {

@@ -16,14 +16,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import server.FleetTrackerServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,23 +30,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class LocationUpdaterTest {
     private static final String FIRST = "#LOC,356938035643809,2026-12-10 10:00:00.000,28.6,77.2,0.0,0.0,8000.0,1,1,@I,0,0,5,0";
     private static final String SECOND = "#LOC,356938035643809,2026-12-10 10:00:30.000,28.7,77.3,0.0,0.0,8000.0,1,1,@I,0,0,5,0";
-    private FleetTrackerServer server;
+    @Rule
+    public final Phone phone = new Phone();
     private Realm realm;
 
     @Before
     public void storeTwoFixes() throws Exception {
-        server = Phone.setUp(FleetTrackerServer.KNOWN_IMEI);
         Storage.setPreference(Phone.app());
         realm = Storage.getRealm(Phone.app());
         realm.executeTransaction(r -> {
             Storage.storeLocation(r, FIRST, "0");
             Storage.storeLocation(r, SECOND, "1");
         });
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private List<Integer> progress() {
@@ -66,7 +59,7 @@ public class LocationUpdaterTest {
         Robolectric.buildService(LocationUpdater.class).create().startCommand(0, 1);
         Phone.waitFor(() -> progress().contains(3));
 
-        assertEquals(Arrays.asList(FIRST, SECOND), server.locations);
+        assertEquals(Arrays.asList(FIRST, SECOND), phone.server.locations);
         assertEquals(0, realm.where(LocModal.class).findAll().size());
         assertEquals(2, realm.where(LocModalFull.class).findAll().size());
         assertEquals(19, Storage.getDefaults("TAG_LATEST_UPDATE_TIME").length());
@@ -74,12 +67,12 @@ public class LocationUpdaterTest {
 
         realm.executeTransaction(r -> Storage.storeLocation(r, FIRST, "2"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Config.UPDATE_DATABASE_TIME));
-        Phone.waitFor(() -> server.locations.size() == 3);
+        Phone.waitFor(() -> phone.server.locations.size() == 3);
     }
 
     @Test
     public void withTheServerUnreachableTheFixesStayPending() throws Exception {
-        server.stop();
+        phone.server.stop();
         Robolectric.buildService(LocationUpdater.class).create().startCommand(0, 1);
         Phone.waitFor(() -> progress().contains(3));
 

@@ -6,8 +6,8 @@ import com.talvenix.Phone;
 import com.talvenix.driverapp.MainActivity;
 import com.talvenix.utils.Storage;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,17 +21,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTokenTest {
-    private FleetTrackerServer server;
+    @Rule
+    public final Phone phone = new Phone();
 
     @Before
     public void authorise() throws Exception {
-        server = Phone.setUp(FleetTrackerServer.KNOWN_IMEI);
         Phone.authorised();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     // Home shows, and the service it asked for, if any
@@ -46,15 +41,15 @@ public class RegisterTokenTest {
         assertEquals(RegisterToken.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildService(RegisterToken.class, intent).create().startCommand(0, 1);
         Phone.waitFor(() -> "true".equals(Storage.getDefaults("TAG_TOKEN_AUTH")));
-        assertEquals(1, server.tokens.size());
-        assertEquals(36, server.tokens.get(FleetTrackerServer.KNOWN_IMEI).length());
+        assertEquals(1, phone.server.tokens.size());
+        assertEquals(36, phone.server.tokens.get(FleetTrackerServer.KNOWN_IMEI).length());
 
         assertNull(showHome());
     }
 
     @Test
     public void anUnreachableServerLeavesTheTokenToRegisterNextTime() {
-        server.stop();
+        phone.server.stop();
         Intent intent = showHome();
         Robolectric.buildService(RegisterToken.class, intent).create().get().onHandleIntent(intent);
         assertEquals("", Storage.getDefaults("TAG_TOKEN_AUTH"));
