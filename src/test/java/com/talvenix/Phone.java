@@ -30,6 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 // The phone the app runs on in the tests: its permissions, device id, battery and network, and the server.
 // As a rule: set up with the IMEI the server knows, and the server stopped after the test.
 public class Phone extends ExternalResource {
+    public static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_NETWORK_STATE};
+
     public FleetTrackerServer server;
 
     @Override
@@ -41,10 +45,6 @@ public class Phone extends ExternalResource {
     protected void after() {
         server.stop();
     }
-
-    public static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_NETWORK_STATE};
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
