@@ -30,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
     @Test
-    @SuppressWarnings("unchecked")
     public void launch() throws Exception {
         FleetTrackerServer server = Phone.setUp(System.getProperty("imei", FleetTrackerServer.KNOWN_IMEI));
         Intent launcher = Phone.app().getPackageManager().getLaunchIntentForPackage(Phone.app().getPackageName());

@@ -32,10 +32,6 @@ public class HomeFragmentTest {
     @Rule
     public final Phone phone = new Phone();
 
-    static Marker marker(MainActivity activity) {
-        return (Marker) ((MapView) activity.findViewById(R.id.openmapview)).getOverlays().get(0);
-    }
-
     private static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -56,8 +52,9 @@ public class HomeFragmentTest {
         assertEquals("Your id is\n" + FleetTrackerServer.KNOWN_IMEI, text(activity, R.id.text));
         assertEquals("Version :4.7", text(activity, R.id.version));
         assertEquals("Last Updated on \n10-12-2026 10:00:00", text(activity, R.id.lastUpdated));
-        assertEquals(28.6, marker(activity).getPosition().getLatitude(), 1e-9);
-        assertEquals(77.2, marker(activity).getPosition().getLongitude(), 1e-9);
+        Marker marker = (Marker) ((MapView) activity.findViewById(R.id.openmapview)).getOverlays().get(0);
+        assertEquals(28.6, marker.getPosition().getLatitude(), 1e-9);
+        assertEquals(77.2, marker.getPosition().getLongitude(), 1e-9);
 
         View tracking = activity.findViewById(R.id.switch_compat);
         Phone.click(tracking);

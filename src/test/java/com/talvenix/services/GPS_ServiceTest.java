@@ -68,8 +68,7 @@ public class GPS_ServiceTest {
 
     // Accuracy samples as the service takes them, one a second up to the last second, with these steps in metres
     private void samples(double... steps) {
-        SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
-        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        SimpleDateFormat gmt = gmt();
         long now = System.currentTimeMillis();
         double north = 0;
         for (int i = 0; i < steps.length; i++) {
@@ -78,6 +77,13 @@ public class GPS_ServiceTest {
             sample.setLatitude(START_LAT + north * METRE).setLongitude(START_LNG);
             sample.setDate(gmt.format(now - (steps.length - i) * 1000L));
         }
+    }
+
+    // The service's own time format
+    private static SimpleDateFormat gmt() {
+        SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
+        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return gmt;
     }
 
     private static double[] steps(double... pattern) {
@@ -112,8 +118,7 @@ public class GPS_ServiceTest {
         String[] message = lastMessage();
         assertEquals("#LOC", message[0]);
         assertEquals(FleetTrackerServer.KNOWN_IMEI, message[1]);
-        SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
-        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        SimpleDateFormat gmt = gmt();
         assertTrue(Math.abs(gmt.parse(message[2]).getTime() - System.currentTimeMillis()) < 5000);
         assertEquals(START_LAT + north * METRE, Double.parseDouble(message[3]), 1e-9);
         assertEquals(START_LNG, Double.parseDouble(message[4]), 1e-9);
