@@ -1,7 +1,9 @@
 /*
  * Stand-in for Realm (its native Android store is not served here): an in-memory object store with the
  * members the app calls. One default instance, counted open and closed as Realm counts a thread's instance;
- * Realm.init with another application starts a new, empty store, as a fresh install would.
+ * once closed it stays closed, the next getDefaultInstance opens a new one on the same store, and objects
+ * last read through the closed one are no longer valid. Realm.init with another application starts a new,
+ * empty store, as a fresh install would.
  */
 package io.realm;
 
@@ -17,8 +19,12 @@ public class Realm {
     private static Realm defaultInstance;
     private static final RealmConfiguration DEFAULT_CONFIGURATION = new RealmConfiguration("default.realm");
 
-    private final Map<Class<?>, List<RealmObject>> objects = new HashMap<>();
+    private final Map<Class<?>, List<RealmObject>> objects;
     private int openCount;
+
+    private Realm(Map<Class<?>, List<RealmObject>> objects) {
+        this.objects = objects;
+    }
 
     public interface Transaction {
         void execute(Realm realm);
@@ -28,7 +34,7 @@ public class Realm {
         Context app = context.getApplicationContext();
         if (app != application) {
             application = app;
-            defaultInstance = new Realm();
+            defaultInstance = new Realm(new HashMap<Class<?>, List<RealmObject>>());
         }
     }
 
@@ -54,8 +60,8 @@ public class Realm {
     }
 
     public synchronized void close() {
-        if (openCount > 0) {
-            openCount--;
+        if (openCount > 0 && --openCount == 0 && defaultInstance == this) {
+            defaultInstance = new Realm(objects);
         }
     }
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Realm's RealmQuery: all objects of one class, in insertion order.
+ * Stand-in for Realm's RealmQuery: all objects of one class, in insertion order or sorted by a field.
  */
 package io.realm;
 
@@ -14,6 +14,10 @@ public class RealmQuery<E extends RealmObject> {
 
     public RealmResults<E> findAll() {
         return new RealmResults<>(realm, clazz);
+    }
+
+    public RealmResults<E> findAllSorted(String fieldName) {
+        return findAll().sort(fieldName);
     }
 
     public E findFirst() {

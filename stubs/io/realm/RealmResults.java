@@ -1,10 +1,13 @@
 /*
- * Stand-in for Realm's RealmResults: the objects a query found, taken when it ran.
+ * Stand-in for Realm's RealmResults: the objects a query found, taken when it ran and bound to its instance.
  */
 package io.realm;
 
+import java.lang.reflect.Field;
 import java.util.AbstractList;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public class RealmResults<E extends RealmObject> extends AbstractList<E> {
@@ -17,6 +20,9 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
         this.realm = realm;
         this.clazz = clazz;
         this.objects = new ArrayList<>((List<E>) realm.store(clazz));
+        for (E object : objects) {
+            object.realm = realm;
+        }
     }
 
     @Override
@@ -34,6 +40,29 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
             throw new IndexOutOfBoundsException("No results were found.");
         }
         return objects.get(objects.size() - 1);
+    }
+
+    // Ascending by the field's value
+    RealmResults<E> sort(String fieldName) {
+        final Field field;
+        try {
+            field = clazz.getDeclaredField(fieldName);
+        } catch (NoSuchFieldException e) {
+            throw new IllegalArgumentException(e);
+        }
+        field.setAccessible(true);
+        Collections.sort(objects, new Comparator<E>() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public int compare(E a, E b) {
+                try {
+                    return ((Comparable<Object>) field.get(a)).compareTo(field.get(b));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        return this;
     }
 
     public boolean deleteAllFromRealm() {

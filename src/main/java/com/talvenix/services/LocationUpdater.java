@@ -32,6 +32,7 @@ import retrofit2.Response;
 public class LocationUpdater extends Service {
     private final Handler handler = new Handler();
     private ApiList api;
+    private Realm realm;
     private boolean running;
     private boolean sending;
 
@@ -51,7 +52,9 @@ public class LocationUpdater extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        MyWakefulReceiver.completeWakefulIntent(intent);
+        if (intent != null) {
+            MyWakefulReceiver.completeWakefulIntent(intent);
+        }
         running = true;
         if (!sending) {
             handler.removeCallbacks(round);
@@ -76,9 +79,9 @@ public class LocationUpdater extends Service {
     private void sendRound() {
         sending = true;
         progress(1);
-        Realm realm = Storage.getRealm(getApplicationContext());
+        // kept open for the round: the rows read here are removed once sent
+        realm = Storage.getRealm(getApplicationContext());
         List<LocModal> pending = new ArrayList<>(realm.where(LocModal.class).findAll());
-        realm.close();
         send(pending, 0);
     }
 
@@ -96,9 +99,7 @@ public class LocationUpdater extends Service {
                     endRound();
                     return;
                 }
-                Realm realm = Storage.getRealm(getApplicationContext());
                 realm.executeTransaction(transactionRealm -> pending.get(i).deleteFromRealm());
-                realm.close();
                 Storage.setDefaults("TAG_LATEST_UPDATE_TIME",
                         new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US).format(new Date()));
                 send(pending, i + 1);
@@ -114,6 +115,7 @@ public class LocationUpdater extends Service {
 
     private void endRound() {
         sending = false;
+        realm.close();
         progress(3);
         if (running) {
             handler.postDelayed(round, Config.UPDATE_DATABASE_TIME);

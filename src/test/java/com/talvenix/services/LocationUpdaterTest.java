@@ -42,6 +42,7 @@ public class LocationUpdaterTest {
             Storage.storeLocation(r, FIRST, "0");
             Storage.storeLocation(r, SECOND, "1");
         });
+        realm.close(); // the round reads and removes the rows through its own instance
     }
 
     private List<Integer> progress() {
@@ -58,6 +59,7 @@ public class LocationUpdaterTest {
     public void pendingFixesAreSentAndRemovedAndTheTimeStored() throws Exception {
         Robolectric.buildService(LocationUpdater.class).create().startCommand(0, 1);
         Phone.waitFor(() -> progress().contains(3));
+        realm = Storage.getRealm(Phone.app());
 
         assertEquals(Arrays.asList(FIRST, SECOND), phone.server.locations);
         assertEquals(0, realm.where(LocModal.class).findAll().size());
@@ -73,8 +75,9 @@ public class LocationUpdaterTest {
     @Test
     public void withTheServerUnreachableTheFixesStayPending() throws Exception {
         phone.server.stop();
-        Robolectric.buildService(LocationUpdater.class).create().startCommand(0, 1);
+        Robolectric.buildService(LocationUpdater.class).create().get().onStartCommand(null, 0, 1); // a sticky restart
         Phone.waitFor(() -> progress().contains(3));
+        realm = Storage.getRealm(Phone.app());
 
         assertEquals(2, realm.where(LocModal.class).findAll().size());
         assertEquals("", Storage.getDefaults("TAG_LATEST_UPDATE_TIME"));
