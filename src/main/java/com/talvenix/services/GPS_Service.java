@@ -36,6 +36,7 @@ import io.realm.RealmResults;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -112,7 +113,9 @@ public class GPS_Service extends Service
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        MyWakefulReceiver.completeWakefulIntent(intent);
+        if (intent != null) {
+            MyWakefulReceiver.completeWakefulIntent(intent);
+        }
         // We want this service to continue running until it is explicitly
         // stopped, so return sticky.
         return Service.START_STICKY;
@@ -146,7 +149,7 @@ public class GPS_Service extends Service
             createLocationRequest();
 
             realm = Storage.getRealm(getApplicationContext());
-            Log.e(TAG, "PATH IS " + Realm.getDefaultInstance().getPath());
+            Log.e(TAG, "PATH IS " + realm.getPath());
 
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
@@ -185,6 +188,7 @@ public class GPS_Service extends Service
         if (!isGooglePlayServicesAvailable()) {
             Log.e("DriverAppProcess ", "Stoped GPS");
             stopSelf();
+            return;
         }
         final RealmResults<AccuracyLocationModal> list = realm.where(AccuracyLocationModal.class).findAll();
         // Analyse once enough sample points are collected or the accuracy is already established
@@ -200,6 +204,8 @@ public class GPS_Service extends Service
                         SimpleDateFormat formatterCunnent;
                         int noOfRows = accuracyBuild.size();
                         double[] speedArray = new double[noOfRows];
+                        Arrays.fill(speedArray, Double.NaN); // a slot stays NaN where no speed is taken
+                        int noOfSpeeds = 0;
                         int noOfTimesThereIsDeviation = 0;
                         noOfPointsTakenInToConsideration = noOfRows;
                         for (int i = 0; i < noOfRows; i++) {
@@ -221,13 +227,14 @@ public class GPS_Service extends Service
                                             isTheGPSAccuracte = GPS_ACCURACY_BUILDER_NOTFINE;
                                             break;
                                         } else {
-                                            if (i >= 1) {
-                                                double weight_0 = i / (i + 1.0);
-                                                double weight_1 = 1 / (i + 1.0);
+                                            if (noOfSpeeds >= 1) {
+                                                double weight_0 = noOfSpeeds / (noOfSpeeds + 1.0);
+                                                double weight_1 = 1 / (noOfSpeeds + 1.0);
                                                 mean = mean * weight_0 + (speedArray[i] * weight_1);
                                             } else {
-                                                mean = speedArray[0];
+                                                mean = speedArray[i];
                                             }
+                                            noOfSpeeds++;
                                             Log.e("DriverApp", "Speed: " + speedArray[i] + " distance: " + distance);
                                             Log.e("DriverApp", "Running Mean: " + mean);
                                         }
@@ -241,11 +248,14 @@ public class GPS_Service extends Service
                         }
                         if (noOfTimesThereIsDeviation < 2) {
                             for (int j = 0; j < noOfRows; j++) {
+                                if (Double.isNaN(speedArray[j])) {
+                                    continue;
+                                }
                                 speedArray[j] = speedArray[j] - mean;
                                 speedArray[j] = speedArray[j] * speedArray[j];
                                 varianceOfSpeed = varianceOfSpeed + speedArray[j];
                             }
-                            varianceOfSpeed = varianceOfSpeed / noOfRows;
+                            varianceOfSpeed = varianceOfSpeed / noOfSpeeds;
                             oldVarianceV1 = varianceOfSpeed;
                             standardDeviation = Math.sqrt(varianceOfSpeed);
                             accuracyOneLat = accuracyBuild.get(noOfRows - 1).getLatitude();
@@ -353,7 +363,9 @@ public class GPS_Service extends Service
                         mean = (mean * ((noOfPointsTakenInToConsideration * 1.0) / (noOfPointsTakenInToConsideration + 1)) + (1.0 / (noOfPointsTakenInToConsideration + 1)) * speed);
                         Log.e("Mean After Accuracy", "mean->" + mean);
                         double speed1 = speed - mean;
-                        double newVariance = ((oldVarianceV1 * 1.0 * noOfPointsTakenInToConsideration) + (speed1 * speed1)) / noOfPointsTakenInToConsideration;
+                        double newVariance = ((oldVarianceV1 * 1.0 * noOfPointsTakenInToConsideration) + (speed1 * speed1)) / (noOfPointsTakenInToConsideration + 1);
+                        oldVarianceV1 = newVariance;
+                        noOfPointsTakenInToConsideration++;
                         Log.e("newVariance", "newVariance->" + newVariance);
                         double newSD = Math.sqrt(newVariance);
                         Log.e("newSD", "newSD->" + newSD);

@@ -1,5 +1,6 @@
 package com.talvenix.services;
 
+import android.app.Service;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -105,6 +106,7 @@ public class GPS_ServiceTest {
     @Test
     public void movingFixesAreStoredOnceTheModelCallsThemNearPerfect() throws Exception {
         assertEquals(4, shadowOf(service).getLastForegroundNotificationId());
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1)); // a sticky restart
         double north = 0;
         for (int i = 0; i < 31; i++) {
             nextSecond(north += i % 2 == 0 ? 8 : 12);
