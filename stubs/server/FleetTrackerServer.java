@@ -81,6 +81,7 @@ public class FleetTrackerServer {
         trip.put("invoice_date", date);
         trip.put("invoice", invoice);
         trip.put("vehicle_name", "HR55AB1234");
+        trip.put("Mobile", 9876543210L);
         trip.put("origin", origin);
         trip.put("destination", destination);
         trip.put("imei", Long.parseLong(KNOWN_IMEI));

@@ -11,7 +11,7 @@ public class Trip implements Serializable{
     private String destination;
     private int distance;
     private String Driver;
-    private int Mobile;
+    private long Mobile;
     private long imei;
     private String origin_entrydt;
     private String origin_exitdt;
@@ -23,7 +23,7 @@ public class Trip implements Serializable{
     private int destorder;
     private String trip_tracknumb;
 
-    public Trip(String dest_tracknumb, String invoice_date, String vehicle_name, String origin, String invoice, String destination, int distance, String driver, int mobile, long imei, String origin_entrydt, String origin_exitdt, String dest_entrydt, String dest_exitdt, String status, int lastStepNo, int destCount, int destorder, String trip_tracknumb) {
+    public Trip(String dest_tracknumb, String invoice_date, String vehicle_name, String origin, String invoice, String destination, int distance, String driver, long mobile, long imei, String origin_entrydt, String origin_exitdt, String dest_entrydt, String dest_exitdt, String status, int lastStepNo, int destCount, int destorder, String trip_tracknumb) {
         this.dest_tracknumb = dest_tracknumb;
         this.invoice_date = invoice_date;
         this.vehicle_name = vehicle_name;
@@ -117,11 +117,11 @@ public class Trip implements Serializable{
         return this;
     }
 
-    public int getMobile() {
+    public long getMobile() {
         return Mobile;
     }
 
-    public Trip setMobile(int mobile) {
+    public Trip setMobile(long mobile) {
         Mobile = mobile;
         return this;
     }
