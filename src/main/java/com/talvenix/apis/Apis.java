@@ -38,7 +38,7 @@ public class Apis {
 
     public static Retrofit getRetrofitScalar(Context c) {
         if (retrofitScalar == null) {
-            File httpCacheDirectory = new File(c.getCacheDir(), "responses");
+            File httpCacheDirectory = new File(c.getCacheDir(), "responses-scalar");
             int cacheSize = 200 * 1024 * 1024;
             Cache cache = new Cache(httpCacheDirectory, cacheSize);
 

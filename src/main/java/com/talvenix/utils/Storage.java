@@ -57,8 +57,9 @@ public class Storage {
 
     // Keeps the history bounded
     public static void checkRealm(Realm realm) {
-        RealmResults<LocModalFull> history = realm.where(LocModalFull.class).findAll();
-        for (int i = 0; i < history.size() - MAX_HISTORY; i++) {
+        RealmResults<LocModalFull> history = realm.where(LocModalFull.class).findAllSorted("time");
+        // from the last of the excess back, so that the live results keep the rest at their places
+        for (int i = history.size() - MAX_HISTORY - 1; i >= 0; i--) {
             history.get(i).deleteFromRealm();
         }
     }
