@@ -48,8 +48,6 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     protected void onStop() {
         super.onStop();
         Log.i(TAG, "On stop");
-        realm.close();
-        finish();
     }
 
     final void populateAlertList(List<String> list, List<String> index) {
@@ -90,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        realm.close();
         Log.i(TAG, "Destroyed");
     }
 
