@@ -32,6 +32,8 @@ public class FleetTrackerServer {
     public final List<String> locations = Collections.synchronizedList(new ArrayList<String>());
     /** The push token registered for each IMEI. */
     public final Map<String, String> tokens = Collections.synchronizedMap(new HashMap<String, String>());
+    /** While not 0, every call is answered with this HTTP status and no body, as a server in trouble answers. */
+    public volatile int errorStatus;
     private final HttpServer http;
     private final Gson gson = new Gson();
 
@@ -125,6 +127,11 @@ public class FleetTrackerServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (errorStatus != 0) {
+            exchange.sendResponseHeaders(errorStatus, -1);
+            exchange.close();
+            return;
+        }
         String body = answer(exchange.getRequestURI().getPath(), query(exchange.getRequestURI().getRawQuery()));
         byte[] bytes = (body == null ? "Not Found" : body).getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);

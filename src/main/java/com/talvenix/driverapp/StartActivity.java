@@ -79,12 +79,17 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
                     Log.e("call", call.request().url().uri().toString());
                     try {
                         cpb.setVisibility(View.GONE);
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new IOException("Server not Responding"));
+                            return;
+                        }
                         String res = response.body().string();
                         Storage.setDefaults("AUTH_VALUE",res);
                         setup(res);
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
                     }
                 }
 
@@ -139,6 +144,10 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
                     Log.e("call", call.request().url().uri().toString());
                     try {
                         cpb.setVisibility(View.GONE);
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new IOException("Server not Responding"));
+                            return;
+                        }
                         String res = response.body().string();
                         JSONArray ar = new JSONArray(res);
                         JSONObject jsonObject = ar.getJSONObject(0);
@@ -158,6 +167,7 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
                         
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailure(call, e);
                     }
                 }
 

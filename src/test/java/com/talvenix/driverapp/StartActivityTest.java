@@ -89,6 +89,15 @@ public class StartActivityTest {
     }
 
     @Test
+    public void aServerErrorSaysSoAndStoresNothing() throws Exception {
+        server = Phone.setUp(FleetTrackerServer.KNOWN_IMEI);
+        server.errorStatus = 500;
+        Phone.click(launch().findViewById(R.id.start));
+        Phone.waitFor(() -> "Server not Responding".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", Storage.getDefaults("AUTH_VALUE"));
+    }
+
+    @Test
     public void refusedPermissionsShowThePermissionsDialog() throws Exception {
         server = FleetTrackerServer.start();
         StartActivity activity = launch();
