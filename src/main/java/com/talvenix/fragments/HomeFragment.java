@@ -99,7 +99,7 @@ public class HomeFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        handler=null;
+        handler.removeCallbacksAndMessages(null);
         context.unregisterReceiver(receiver);
         super.onDestroyView();
     }
@@ -176,8 +176,10 @@ public class HomeFragment extends Fragment {
             //                                          int[] grantResults)
             // to handle the case where the user grants the permission. See the documentation
             // for ActivityCompat#requestPermissions for more details.
+            return v;
         }
-        Location lastLocation = locationManager.getLastKnownLocation(locationManager.getBestProvider(c, true));
+        String provider = locationManager.getBestProvider(c, true);
+        Location lastLocation = provider == null ? null : locationManager.getLastKnownLocation(provider);
 
 
         if (lastLocation != null)

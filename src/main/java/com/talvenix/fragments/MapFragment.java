@@ -142,8 +142,10 @@ public class MapFragment extends Fragment {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         if (hasFineLocationPermission != PackageManager.PERMISSION_GRANTED &&hasCoarseLocPermission!=PackageManager.PERMISSION_GRANTED) {
         }
-        if(!MultipleCoordinates) {
-            Location l = locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, true));
+        if(!Boolean.TRUE.equals(MultipleCoordinates)) {
+            String provider = locationManager.getBestProvider(criteria, true);
+            boolean permitted = hasFineLocationPermission == PackageManager.PERMISSION_GRANTED || hasCoarseLocPermission == PackageManager.PERMISSION_GRANTED;
+            Location l = permitted && provider != null ? locationManager.getLastKnownLocation(provider) : null;
             Log.i(TAG, "LAst location " + locationManager.getBestProvider(criteria, true));
             if (l != null) {
                 updateLoc(l);
@@ -151,6 +153,7 @@ public class MapFragment extends Fragment {
                 Toast.makeText(getContext(), "Waiting for location", Toast.LENGTH_SHORT).show();
             }
         }else{
+            markers.clear();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -280,7 +283,7 @@ public class MapFragment extends Fragment {
 
                         Marker endMark=new Marker(mOsmv);
                         endMark.setPosition(endMarker);
-                        endMark.setTitle(loc.get(i).getIndex());
+                        endMark.setTitle(loc.get(i + 1).getIndex());
                         this.markers.add(endMark);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -677,6 +680,7 @@ public class MapFragment extends Fragment {
             final Handler handler = new Handler();
 
             // step the zoom level up one at a time until it reaches 21
+            MapFragment.this.ZoomCount = 0;
 
 
             Runnable runnable=new Runnable() {

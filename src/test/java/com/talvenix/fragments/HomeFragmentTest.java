@@ -1,7 +1,9 @@
 package com.talvenix.fragments;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.FleetTrackerServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +37,10 @@ public class HomeFragmentTest {
 
     private static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static MapView map(MainActivity activity) {
+        return (MapView) activity.findViewById(R.id.openmapview);
     }
 
     private static String nextService(boolean started) {
@@ -52,7 +59,7 @@ public class HomeFragmentTest {
         assertEquals("Your id is\n" + FleetTrackerServer.KNOWN_IMEI, text(activity, R.id.text));
         assertEquals("Version :4.7", text(activity, R.id.version));
         assertEquals("Last Updated on \n10-12-2026 10:00:00", text(activity, R.id.lastUpdated));
-        Marker marker = (Marker) ((MapView) activity.findViewById(R.id.openmapview)).getOverlays().get(0);
+        Marker marker = (Marker) map(activity).getOverlays().get(0);
         assertEquals(28.6, marker.getPosition().getLatitude(), 1e-9);
         assertEquals(77.2, marker.getPosition().getLongitude(), 1e-9);
 
@@ -74,6 +81,17 @@ public class HomeFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(state < 3 ? View.VISIBLE : View.GONE, progress.getVisibility());
         }
+
+        Phone.click(tracking); // on again, and away to Trips within the second
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_dashboard);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void withoutLocationAccessTheMapIsLeftEmpty() {
+        Phone.lastKnownLocation(28.6, 77.2);
+        shadowOf(Phone.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        assertTrue(map(Phone.main(R.id.navigation_home)).getOverlays().isEmpty());
     }
 
     @Test

@@ -1,5 +1,9 @@
 package com.talvenix.fragments;
 
+import android.Manifest;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+
 import com.talvenix.Phone;
 import com.talvenix.driverapp.MainActivity;
 import com.talvenix.driverapp.R;
@@ -9,11 +13,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapFragmentTest {
@@ -37,5 +45,21 @@ public class MapFragmentTest {
     public void withNoLocationYetTheMapWaits() {
         assertTrue(map(Phone.main(R.id.navigation_notifications)).getOverlays().isEmpty());
         assertEquals("Waiting for location", ShadowToast.getTextOfLatestToast());
+
+        Phone.lastKnownLocation(28.6, 77.2); // known, but not to be read without the permission
+        shadowOf(Phone.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        assertTrue(map(Phone.main(R.id.navigation_notifications)).getOverlays().isEmpty());
+    }
+
+    @Test
+    public void theMapComesBackAfterTheProcessIsKilled() {
+        Phone.lastKnownLocation(28.6, 77.2);
+        Phone.authorised();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((BottomNavigationView) controller.get().findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_notifications);
+        shadowOf(Looper.getMainLooper()).idle();
+        ReflectionHelpers.setStaticField(MapFragment.class, "MultipleCoordinates", null); // what a new process starts with
+        controller.recreate();
+        assertEquals(1, map(controller.get()).getOverlays().size());
     }
 }
