@@ -49,6 +49,7 @@ public class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         h.tvs[5].setText(t.getStatus());
 
         if (t.getLastStepNo() == 0) {
+            h.messagecard.setCardBackgroundColor(Color.WHITE);
             h.btns[1].setVisibility(View.GONE);
             h.btns[0].setVisibility(View.VISIBLE);
         } else if (t.getLastStepNo() == 2) {

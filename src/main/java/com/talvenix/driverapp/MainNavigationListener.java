@@ -131,6 +131,7 @@ class MainNavigationListener implements BottomNavigationView.OnNavigationItemSel
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mainActivity, "Stored locations could not be read", Toast.LENGTH_SHORT).show();
                 }
 
         }

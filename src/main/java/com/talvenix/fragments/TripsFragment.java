@@ -29,6 +29,8 @@ import com.talvenix.services.LocationUpdater;
 import com.talvenix.utils.Connection;
 import com.talvenix.utils.Utility;
 
+import java.io.IOException;
+
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -150,12 +152,15 @@ public class TripsFragment extends Fragment {
                 if(response.isSuccessful()) {
                     TripsAdapter ta = new TripsAdapter(getActivity(), response.body().Table, onTripClickListener);
                     tripRecyclerView.setAdapter(ta);
+                } else {
+                    Toast.makeText(tripRecyclerView.getContext(), "Server not Responding", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onFailure(Call<TableModal> call, Throwable t) {
                 Log.e("onFailure",""+" "+call.request().url().uri().toString());
                 Log.e("onFailure",""+" "+t.getMessage());
+                Toast.makeText(tripRecyclerView.getContext(), "Server not Responding", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -167,6 +172,10 @@ public class TripsFragment extends Fragment {
         {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 callApi();
                 if (TripStap.equalsIgnoreCase("2")) {
                     startBtn.setVisibility(View.GONE);
@@ -180,7 +189,12 @@ public class TripsFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                // the server has not recorded the change: an ended trip is shown and tracked again
+                Toast.makeText(tripRecyclerView.getContext(), "Server not Responding", Toast.LENGTH_SHORT).show();
+                if (TripStap.equalsIgnoreCase("4")) {
+                    tripCard.setVisibility(View.VISIBLE);
+                    tripRecyclerView.getContext().sendBroadcast(new Intent("RestartAxesTrack.DriverAppService"));
+                }
             }
         });
     }

@@ -71,6 +71,8 @@ public class TripsFragmentTest {
         assertEquals(View.GONE, visibility(card(1), R.id.startTripBtn));
         assertEquals(View.VISIBLE, visibility(card(1), R.id.EndTripBtn));
         assertEquals(Color.parseColor("#B5FFFF"), card(1).getCardBackgroundColor().getDefaultColor());
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(card(1)), 0); // the card recycled for the first trip
+        assertEquals(Color.WHITE, card(1).getCardBackgroundColor().getDefaultColor());
 
         CardView started = card(0);
         RecyclerView.Adapter shown = list.getAdapter();
@@ -105,6 +107,25 @@ public class TripsFragmentTest {
         assertEquals("Enable Network data", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, card(1).getVisibility());
         assertEquals(0, step("T-1001"));
+        assertEquals(2, step("T-1002"));
+    }
+
+    @Test
+    public void anEndTheServerDidNotRecordLeavesTheTripRunning() throws Exception {
+        openTrips();
+        CardView running = card(1);
+        phone.server.errorStatus = 500;
+        Phone.click(running.findViewById(R.id.EndTripBtn));
+        Phone.waitFor(() -> ShadowToast.showedToast("Server not Responding"));
+        assertEquals(View.VISIBLE, running.getVisibility());
+        assertEquals(View.VISIBLE, visibility(running, R.id.EndTripBtn));
+        assertEquals("RestartAxesTrack.DriverAppService", shadowOf(Phone.app()).getBroadcastIntents().get(1).getAction());
+
+        phone.server.stop(); // and with the network down
+        ShadowToast.reset();
+        Phone.click(running.findViewById(R.id.EndTripBtn));
+        Phone.waitFor(() -> ShadowToast.showedToast("Server not Responding"));
+        assertEquals(View.VISIBLE, running.getVisibility());
         assertEquals(2, step("T-1002"));
     }
 
