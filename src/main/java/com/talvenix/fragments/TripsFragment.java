@@ -153,7 +153,7 @@ public class TripsFragment extends Fragment {
                     TripsAdapter ta = new TripsAdapter(getActivity(), response.body().Table, onTripClickListener);
                     tripRecyclerView.setAdapter(ta);
                 } else {
-                    Toast.makeText(tripRecyclerView.getContext(), "Server not Responding", Toast.LENGTH_SHORT).show();
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
             @Override
