@@ -1,6 +1,7 @@
 package com.talvenix;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,8 @@ import com.talvenix.driverapp.R;
 import com.talvenix.utils.Storage;
 
 import java.util.function.BooleanSupplier;
+
+import org.osmdroid.views.MapView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -70,9 +73,18 @@ public class Phone extends ExternalResource {
     public static MainActivity main(int item) {
         authorised();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        choose(activity, item);
+        return activity;
+    }
+
+    /** A bottom-navigation item chosen, and its screen shown. */
+    public static void choose(Activity activity, int item) {
         ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(item);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+    }
+
+    public static MapView map(Activity activity) {
+        return (MapView) activity.findViewById(R.id.openmapview);
     }
 
     public static void lastKnownLocation(double lat, double lng) {

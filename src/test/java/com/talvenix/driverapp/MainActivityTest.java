@@ -2,7 +2,6 @@ package com.talvenix.driverapp;
 
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -36,8 +35,7 @@ public class MainActivityTest {
     }
 
     private void choose(int item) {
-        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(item);
-        shadowOf(Looper.getMainLooper()).idle();
+        Phone.choose(activity, item);
     }
 
     @Test

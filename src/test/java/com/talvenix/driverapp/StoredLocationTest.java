@@ -2,7 +2,6 @@ package com.talvenix.driverapp;
 
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -23,7 +22,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.Polyline;
@@ -68,7 +66,7 @@ public class StoredLocationTest {
     }
 
     private AlertDialog stored() {
-        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_list);
+        Phone.choose(activity, R.id.navigation_list);
         return latest("Stored Location");
     }
 
@@ -119,7 +117,7 @@ public class StoredLocationTest {
     @Test
     public void drawMapPutsTheMarkersAndTheRouteOnTheMapInTurn() throws Exception {
         press(undeleted(), DialogInterface.BUTTON_NEGATIVE);
-        List<Overlay> overlays = ((MapView) activity.findViewById(R.id.openmapview)).getOverlays();
+        List<Overlay> overlays = Phone.map(activity).getOverlays();
         Phone.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return overlays.size() >= 2;

@@ -3,7 +3,6 @@ package com.talvenix.fragments;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import java.time.Duration;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -39,10 +37,6 @@ public class HomeFragmentTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static MapView map(MainActivity activity) {
-        return (MapView) activity.findViewById(R.id.openmapview);
-    }
-
     private static String nextService(boolean started) {
         Intent intent = started ? shadowOf(Phone.app()).getNextStartedService() : shadowOf(Phone.app()).getNextStoppedService();
         return intent.getComponent().getClassName();
@@ -59,7 +53,7 @@ public class HomeFragmentTest {
         assertEquals("Your id is\n" + FleetTrackerServer.KNOWN_IMEI, text(activity, R.id.text));
         assertEquals("Version :4.7", text(activity, R.id.version));
         assertEquals("Last Updated on \n10-12-2026 10:00:00", text(activity, R.id.lastUpdated));
-        Marker marker = (Marker) map(activity).getOverlays().get(0);
+        Marker marker = (Marker) Phone.map(activity).getOverlays().get(0);
         assertEquals(28.6, marker.getPosition().getLatitude(), 1e-9);
         assertEquals(77.2, marker.getPosition().getLongitude(), 1e-9);
 
@@ -83,7 +77,7 @@ public class HomeFragmentTest {
         }
 
         Phone.click(tracking); // on again, and away to Trips within the second
-        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_dashboard);
+        Phone.choose(activity, R.id.navigation_dashboard);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
@@ -91,7 +85,7 @@ public class HomeFragmentTest {
     public void withoutLocationAccessTheMapIsLeftEmpty() {
         Phone.lastKnownLocation(28.6, 77.2);
         shadowOf(Phone.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        assertTrue(map(Phone.main(R.id.navigation_home)).getOverlays().isEmpty());
+        assertTrue(Phone.map(Phone.main(R.id.navigation_home)).getOverlays().isEmpty());
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.talvenix.fragments;
 
 import android.Manifest;
-import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 
 import com.talvenix.Phone;
 import com.talvenix.driverapp.MainActivity;
@@ -11,7 +9,6 @@ import com.talvenix.driverapp.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,14 +25,10 @@ public class MapFragmentTest {
     @Rule
     public final Phone phone = new Phone();
 
-    private static MapView map(MainActivity activity) {
-        return (MapView) activity.findViewById(R.id.openmapview);
-    }
-
     @Test
     public void currentLocationIsMarkedOnTheMap() {
         Phone.lastKnownLocation(28.6, 77.2);
-        Marker marker = (Marker) map(Phone.main(R.id.navigation_notifications)).getOverlays().get(0);
+        Marker marker = (Marker) Phone.map(Phone.main(R.id.navigation_notifications)).getOverlays().get(0);
         assertEquals("Your Location", marker.getTitle());
         assertEquals(28.6, marker.getPosition().getLatitude(), 1e-9);
         assertEquals(77.2, marker.getPosition().getLongitude(), 1e-9);
@@ -43,12 +36,12 @@ public class MapFragmentTest {
 
     @Test
     public void withNoLocationYetTheMapWaits() {
-        assertTrue(map(Phone.main(R.id.navigation_notifications)).getOverlays().isEmpty());
+        assertTrue(Phone.map(Phone.main(R.id.navigation_notifications)).getOverlays().isEmpty());
         assertEquals("Waiting for location", ShadowToast.getTextOfLatestToast());
 
         Phone.lastKnownLocation(28.6, 77.2); // known, but not to be read without the permission
         shadowOf(Phone.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        assertTrue(map(Phone.main(R.id.navigation_notifications)).getOverlays().isEmpty());
+        assertTrue(Phone.map(Phone.main(R.id.navigation_notifications)).getOverlays().isEmpty());
     }
 
     @Test
@@ -56,10 +49,9 @@ public class MapFragmentTest {
         Phone.lastKnownLocation(28.6, 77.2);
         Phone.authorised();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        ((BottomNavigationView) controller.get().findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_notifications);
-        shadowOf(Looper.getMainLooper()).idle();
+        Phone.choose(controller.get(), R.id.navigation_notifications);
         ReflectionHelpers.setStaticField(MapFragment.class, "MultipleCoordinates", null); // what a new process starts with
         controller.recreate();
-        assertEquals(1, map(controller.get()).getOverlays().size());
+        assertEquals(1, Phone.map(controller.get()).getOverlays().size());
     }
 }
