@@ -41,7 +41,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-//[DL] foreground service that receives location updates, checks their accuracy and stores them locally
+// foreground service that receives location updates, checks their accuracy and stores them locally
 public class GPS_Service extends Service
         implements LocationListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 

@@ -28,7 +28,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-//[DL] service that sends the locations GPS_Service stored to the server, one round after another
+// service that sends the locations GPS_Service stored to the server, one round after another
 public class LocationUpdater extends Service {
     private final Handler handler = new Handler();
     private ApiList api;

@@ -16,7 +16,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 
-//[DL] registers this phone's push token with the server once
+// registers this phone's push token with the server once
 public class RegisterToken extends IntentService {
     public RegisterToken() {
         super("RegisterToken");
