@@ -464,7 +464,7 @@ public class MapFragment extends Fragment {
 
         private void highLightMarker(int index) {
 
-            highLightMarker((Marker) MapFragment.this.markers.get(index));
+            highLightMarker(MapFragment.this.markers.get(index));
         }
 
         private void highLightMarker(Marker marker) {

@@ -426,7 +426,7 @@ public class GPS_Service extends Service
                     try {
                         RealmResults<LocModalFull> res = transactionRealm.where(LocModalFull.class).findAll();
                         res.size();
-                        String index = (res.last()).getIndex();
+                        String index = res.last().getIndex();
                         Storage.storeLocation(transactionRealm, message, index);
                     } catch (Exception e) {
                         Storage.storeLocation(transactionRealm, message, "0");
@@ -440,7 +440,7 @@ public class GPS_Service extends Service
                     try {
                         RealmResults<LocModalFull> res = transactionRealm.where(LocModalFull.class).findAll();
                         res.size();
-                        String index = (res.last()).getIndex();
+                        String index = res.last().getIndex();
                         Storage.storeLocation(transactionRealm, message1, index);
                     } catch (Exception e) {
                         Storage.storeLocation(transactionRealm, message1, "0");
