@@ -160,8 +160,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        Boolean b = Utility.isMyServiceRunning(GPS_Service.class, context);
-        switch_compat.setChecked(b);
+        switch_compat.setChecked(Utility.isMyServiceRunning(GPS_Service.class, context));
 
         mOsmv = (MapView) v.findViewById(R.id.openmapview);
         mOsmv.setMultiTouchControls(true);
