@@ -1,5 +1,6 @@
 package com.talvenix.driverapp;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,7 +35,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     private AlertModel alertModel;
     private Realm realm1;
     private Boolean cluster;
-    private android.content.Context context;
+    private Context context;
     private BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener = new MainNavigationListener(this);
 
     final void drawPoints(List<AlertModel> alertModelList) {
@@ -69,7 +70,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     }
 
     @Override
-    protected void attachBaseContext(android.content.Context newBase) {
+    protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
@@ -79,7 +80,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         } else {
             Log.i(TAG, "Latitude is > " + location.getLatitude() + " longitude is > " + location.getLongitude());
             String uri = String.format(Locale.ENGLISH, "geo:0,0?q=%f,%f(%s)", Float.parseFloat(location.getLatitude()), Float.parseFloat(location.getLongitude()), "My location");
-            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
             Log.i(TAG, "Uri is " + uri);
             startActivity(intent);
         }
