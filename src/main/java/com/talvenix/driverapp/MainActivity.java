@@ -99,8 +99,8 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         Realm.init(this);
-        boolean compat = Realm.compactRealm(Realm.getDefaultConfiguration());
-        Log.i("Instance 1", "Realm compat in main ? " + compat);
+        boolean isCompacted = Realm.compactRealm(Realm.getDefaultConfiguration());
+        Log.i("Instance 1", "Realm compat in main ? " + isCompacted);
 
         context = this;
         realm = Realm.getDefaultInstance();
