@@ -76,9 +76,7 @@ class MainNavigationListener implements BottomNavigationView.OnNavigationItemSel
                                             mainActivity.openMap(mainActivity.alertModelList.get(which));
                                         }
                                     })
-                                    .
-
-                                            setPositiveButton("Show Undeleted Entry", new DialogInterface.OnClickListener() {
+                                    .setPositiveButton("Show Undeleted Entry", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     RealmResults<LocModalFull> list = realm.where(LocModalFull.class).findAll();
