@@ -174,7 +174,7 @@ public class GPS_Service extends Service
 
     @Override
     public void onLocationChanged(Location location) {
-        if (realm.isClosed()) {
+        if (realm == null || realm.isClosed()) {
             Log.i(TAG, "Realm is closed");
             realm = Realm.getDefaultInstance();
         } else {
@@ -463,6 +463,7 @@ public class GPS_Service extends Service
         Log.i(TAG, "Realm closed ?? " + isClosed);
         boolean isCompacted = Realm.compactRealm(Realm.getDefaultConfiguration());
         Log.i(TAG, "Realm compacted after checking ? " + isCompacted);
+        realm = null; // the count given back was this service's own; the next fix takes one again
     }
 
     @Override

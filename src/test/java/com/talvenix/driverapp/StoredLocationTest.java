@@ -1,6 +1,8 @@
 package com.talvenix.driverapp;
 
 import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -8,8 +10,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvenix.Phone;
+import com.talvenix.modals.AccuracyLocationModal;
 import com.talvenix.modals.LocModal;
 import com.talvenix.modals.LocModalFull;
+import com.talvenix.services.GPS_Service;
 import com.talvenix.utils.Storage;
 
 import io.realm.Realm;
@@ -17,6 +21,7 @@ import io.realm.RealmResults;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.Polyline;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -112,6 +118,30 @@ public class StoredLocationTest {
 
         press(undeleted(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("No Entry Available", ShadowToast.getTextOfLatestToast());
+    }
+
+    // Recording stores fixes while the main screen stays open, and they are listed with the rest
+    @Test
+    public void fixesStoredWhileTheMainScreenIsOpenAreListed() {
+        GPS_Service service = Robolectric.buildService(GPS_Service.class).create().get();
+        realm.executeTransaction(r -> {
+            for (int i = 0; i < 31; i++) { // accuracy samples a steady 10 m and a second apart
+                AccuracyLocationModal sample = r.createObject(AccuracyLocationModal.class);
+                sample.setLatitude(lat(0) + i * 10 / 111195.0).setLongitude(77.25);
+                sample.setDate(String.format(Locale.US, "2026-12-10 10:00:%02d.000", i));
+            }
+        });
+        realm.close(); // only the main screen and the service hold the store now
+        for (int i = 31; i <= 32; i++) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(lat(0) + i * 10 / 111195.0);
+            fix.setLongitude(77.25);
+            fix.setAccuracy(5);
+            service.onLocationChanged(fix);
+        }
+        ListView pending = stored().getListView();
+        assertEquals(4, pending.getAdapter().getCount());
+        assertEquals("6", cell(pending, 3, R.id.index));
     }
 
     @Test
