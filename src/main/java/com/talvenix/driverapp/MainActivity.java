@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.internal.BottomNavigationItemView;
+import android.support.design.internal.BottomNavigationMenuView;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -20,6 +22,7 @@ import com.talvenix.modals.AlertModel;
 
 import io.realm.Realm;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -114,6 +117,20 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         mTextMessage = (TextView) findViewById(R.id.message);
         BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
+        // Every tab keeps its title: past three tabs the design library shows only the chosen one's
+        BottomNavigationMenuView menuView = (BottomNavigationMenuView) navigation.getChildAt(0);
+        try {
+            Field shiftingMode = BottomNavigationMenuView.class.getDeclaredField("mShiftingMode");
+            shiftingMode.setAccessible(true);
+            shiftingMode.setBoolean(menuView, false);
+        } catch (Exception e) {
+            Log.e(TAG, "Tab titles", e);
+        }
+        for (int i = 0; i < menuView.getChildCount(); i++) {
+            BottomNavigationItemView tab = (BottomNavigationItemView) menuView.getChildAt(i);
+            tab.setShiftingMode(false);
+            tab.setChecked(tab.getItemData().isChecked());
+        }
 
 
     }

@@ -3,6 +3,7 @@ package com.talvenix.driverapp;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talvenix.Phone;
@@ -44,6 +45,8 @@ public class MainActivityTest {
         shows(TripsFragment.class, "Trips");
         choose(R.id.navigation_notifications);
         shows(MapFragment.class, "Current Location");
+        View homeTitle = activity.findViewById(R.id.navigation_home).findViewById(android.support.design.R.id.smallLabel);
+        assertEquals(View.VISIBLE, homeTitle.getVisibility()); // every tab keeps its title, not only the chosen one
         choose(R.id.navigation_home);
         shows(HomeFragment.class, "");
 
